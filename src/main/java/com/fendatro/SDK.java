@@ -39,6 +39,7 @@ import com.fendatro.sdk.utils.MDIDHelper;
 import com.fendatro.sdk.utils.MediaUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.UserUtils;
+import com.fendatro.sdk.utils.crash.CrashUtil;
 import com.fendatro.sdk.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -242,6 +243,7 @@ public class SDK {
         this.application = application;
 
         MDIDHelper.Pre.InitEntry(application);
+        CrashUtil.getInstance().init(application);
     }
 
     public void onBackPressed() {

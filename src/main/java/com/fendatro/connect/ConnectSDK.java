@@ -840,6 +840,7 @@ public class ConnectSDK {
 			String[] permissions, int[] grantResults) {
 		SDK.getInstance().onRequestPermissionsResult(requestCode, permissions,
 				grantResults);
+		Permissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		LogReportUtils.getDefault().onRequestPermissionResultReport(
 				requestCode, permissions, grantResults);
 	}

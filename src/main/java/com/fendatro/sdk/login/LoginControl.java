@@ -488,6 +488,8 @@ public class LoginControl {
             } else {
                 openLoginDialog(activity, "com.fendatro.sdk.login.LoginSelectDialog", "LoginSelectDialog", null);
             }
+        } else if ((Boolean) SPUtils.get(activity, "isautologin", false)) {
+            loginInternal(activity, channelId, "LOGIN_BY_ACCOUNT");
         } else {
             Map<String, String> map = new HashMap<>();
             if (!LoginInfoUtils.accountInCacheIsEmpty()) {

@@ -1,0 +1,7 @@
+package com.fendatro;
+
+/**
+ * 开发者参数。
+ */
+public class SDKParams {
+}

@@ -1,0 +1,5 @@
+package com.fendatro.sdk.login.register;
+
+public interface CloseCallback {
+    void onClosed();
+}

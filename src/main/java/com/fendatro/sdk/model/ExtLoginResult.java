@@ -1,0 +1,9 @@
+package com.fendatro.sdk.model;
+
+public class ExtLoginResult extends BaseData {
+    private ThirdLoginReturn info;
+
+    public ThirdLoginReturn getInfo() {
+        return info;
+    }
+}
