@@ -1,5 +1,7 @@
 // Stand-in for the SDK's own servers (sign-in, billing, config and log servers); they are not rebuilt here.
 // One in-memory HTTP server answering from what it is sent. Run: java stubs/server/StandInServer.java [PORT]
+package standin;
+
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -319,6 +321,11 @@ public class StandInServer {
                 a.fcm = 1;
                 a.realname = f.get("truename").trim();
                 a.adult = Period.between(birth, LocalDate.now()).getYears() >= 18 ? 1 : 0;
+                if (a.adult == 0) {
+                    // a minor is verified but told when play is allowed, with the notice's buttons
+                    return m("ret", 100002, "msg", "未成年人仅可在规定时段游戏", "info", m("adult", 0, "is_sm_pop", 1,
+                            "sm_message", "根据国家规定，未成年人仅可在规定时段游戏", "sm_buttons", List.of("btn_submit_logout", "btn_submit_close_dialog")));
+                }
                 return ok(m("adult", a.adult, "is_sm_pop", 0, "sm_message", "", "sm_buttons", new ArrayList<>()));
             }
             case "bind_phone": {
