@@ -125,8 +125,7 @@ public final class TestSupport {
      * a new process, so the state goes back to what a fresh start has.
      */
     public static void resetProcessState() throws Exception {
-        File classes = new File(TestSupport.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                .getParentFile().toPath().resolve("classes").toFile();
+        File classes = new File(System.getProperty("fendatro.buildDir", "target"), "classes");
         resetSingletons(classes, classes);
         BaseInfo.loginReturn = null;
         BaseInfo.initialation = null;
@@ -140,6 +139,14 @@ public final class TestSupport {
         setStatic(com.fendatro.connect.ConnectSDK.class, "mSDKCallBack", null);
         setStatic(com.fendatro.sdk.widget.LoadingDialog.class, "sDialog", null);
         setStatic(com.fendatro.sdk.permission.Permissions.class, "pending", null);
+    }
+
+    /** The game's process starts again: fresh SDK state, the application's start, stored data kept. */
+    public static void restartProcess() throws Exception {
+        resetProcessState();
+        Application app = RuntimeEnvironment.getApplication();
+        SDK.getInstance().onAppAttachBaseContext(app, app);
+        ((FendatroApplication) app).onCreate();
     }
 
     private static void resetSingletons(File root, File dir) throws Exception {
