@@ -149,6 +149,8 @@ public class GameActivity extends Activity {
         data.setRoleID("1");
         data.setRoleName("勇者");
         data.setRoleLevel("1");
+        data.setOccupationId("1");
+        data.setSex("1");
         return data;
     }
 

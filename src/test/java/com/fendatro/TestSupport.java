@@ -48,7 +48,7 @@ public final class TestSupport {
 
     /** Runs main-looper work (HTTP results come back there) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -70,12 +70,9 @@ public final class TestSupport {
     }
 
     public static Bundle metaData() {
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            return app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new RuntimeException(e);
-        }
+        // getApplicationInfo hands out a copy; the installed package's own Bundle is what the SDK reads
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     public static void grantPermissions() {

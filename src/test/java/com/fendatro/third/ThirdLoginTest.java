@@ -1,0 +1,153 @@
+package com.fendatro.third;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.fendatro.SdkTest;
+import com.fendatro.TestSupport;
+import com.fendatro.example.GameActivity;
+import com.fendatro.sdk.tabtab.TabTabCheckUtil;
+import com.signin.stub.SignInProviders;
+
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Third-party sign-in: a provider's answer goes through LoginControl.ThirdLogin (extAuth) to the
+ * account's login; the next start signs straight in. One-click login; a provider's failure.
+ */
+public class ThirdLoginTest extends SdkTest {
+
+    private static long lastLogin;
+
+    @Test
+    public void weChatFromTheSelectDialog() throws Exception {
+        signInTwice("wx", "fendatro_btn_login_wx", "FENDATRO_WXAPPID");
+    }
+
+    @Test
+    public void qqFromTheSelectDialog() throws Exception {
+        signInTwice("qq", "fendatro_btn_login_qq", "FENDATRO_WXAPPID", "FENDATRO_QQAPPID");
+    }
+
+    @Test
+    public void douyinFromTheSelectDialog() throws Exception {
+        signInTwice("douyin", "fendatro_btn_login_douyin", "FENDATRO_DOUYIN_CLIENT_KEY");
+    }
+
+    /** With TapTap alone the login opens the account dialog until its flag is saved. */
+    @Test
+    public void tapTapFromItsUtil() throws Exception {
+        signInTwice("taptap", null, "FENDATRO_TABTAB_CLIENT_ID");
+    }
+
+    @Test
+    public void oneClickDialogLogsThePhonesAccountIn() {
+        TestSupport.server().setInitSwitch("can_one_click_login", 1);
+        try {
+            TestSupport.grantPermissions();
+            meta().putString("FENDATRO_ONEKEY_APPID", "onekey1");
+            GameActivity game = TestSupport.startGame();
+            int before = TestSupport.server().requests("oneKeyLogin").size();
+            login(game);
+            TestSupport.waitFor(() -> TestSupport.dialog(game, "onekeylogindialog") != null);
+            TestSupport.click(TestSupport.dialog(game, "onekeylogindialog").getView(), "fendatro_btn_one_key_login");
+            TestSupport.waitFor(() -> game.results.toString().contains("onLoginResult"));
+            assertEquals(before + 1, TestSupport.server().requests("oneKeyLogin").size());
+            assertTrue(lastUser(game).matches("138\\d{8}"));
+        } finally {
+            TestSupport.server().setInitSwitch("can_one_click_login", 0);
+        }
+    }
+
+    /** A saved WeChat sign-in that the provider refuses clears its flag: the next login asks again. */
+    @Test
+    public void providerFailureClearsTheFlagAndTheSelectDialogReturns() throws Exception {
+        TestSupport.grantPermissions();
+        meta().putString("FENDATRO_WXAPPID", "wxapp");
+        GameActivity game = TestSupport.startGame();
+        login(game);
+        TestSupport.waitFor(() -> TestSupport.dialog(game, "LoginSelectDialog") != null);
+        TestSupport.click(TestSupport.dialog(game, "LoginSelectDialog").getView(), "fendatro_btn_login_wx");
+        TestSupport.waitFor(() -> game.results.toString().contains("onLoginResult"));
+
+        TestSupport.restartProcess();
+        GameActivity next = TestSupport.startGame();
+        SignInProviders.failNext();
+        login(next);
+        TestSupport.waitFor(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(next.results.toString().contains("onLoginResult"));
+        assertNull(TestSupport.dialog(next, "LoginSelectDialog"));
+        login(next);
+        TestSupport.waitFor(() -> TestSupport.dialog(next, "LoginSelectDialog") != null);
+    }
+
+    /**
+     * First login through the provider's button (or TapTap's util): the game gets the account
+     * extAuth made for this provider type. After a restart the login signs the same account in
+     * without the select dialog.
+     */
+    private void signInTwice(String type, String button, String... keys) throws Exception {
+        for (String key : keys) {
+            meta().putString(key, type + "app");
+        }
+        TestSupport.grantPermissions();
+        GameActivity game = TestSupport.startGame();
+        int before = TestSupport.server().requests("extAuth").size();
+        if (button == null) {
+            TabTabCheckUtil.getInstance().login(game);
+        } else {
+            login(game);
+            TestSupport.waitFor(() -> TestSupport.dialog(game, "LoginSelectDialog") != null);
+            TestSupport.click(TestSupport.dialog(game, "LoginSelectDialog").getView(), button);
+        }
+        TestSupport.waitFor(() -> game.results.toString().contains("onLoginResult"));
+        List<Map<String, String>> auths = TestSupport.server().requests("extAuth");
+        assertEquals(before + 1, auths.size());
+        assertEquals(type, auths.get(before).get("loginType"));
+        String user = lastUser(game);
+        assertTrue(user, user.startsWith(type + "_"));
+
+        TestSupport.restartProcess();
+        GameActivity next = TestSupport.startGame();
+        login(next);
+        TestSupport.waitFor(() -> next.results.toString().contains("onLoginResult"));
+        assertNull(TestSupport.dialog(next, "LoginSelectDialog"));
+        assertEquals(user, lastUser(next));
+    }
+
+    /** The package's own meta-data (TestSupport.metaData() hands out a copy, so puts are lost). */
+    private static Bundle meta() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
+    /** Taps the game's login button; API.login ignores a tap within 300 ms (real time) of the last. */
+    private static void login(GameActivity game) {
+        TestSupport.waitFor(() -> System.currentTimeMillis() - lastLogin > 300);
+        game.getWindow().getDecorView().findViewWithTag("login").performClick();
+        lastLogin = System.currentTimeMillis();
+        TestSupport.idle();
+    }
+
+    private static String lastUser(GameActivity game) {
+        Matcher m = Pattern.compile("onLoginResult (\\S+) uid").matcher(game.results);
+        String user = "";
+        while (m.find()) {
+            user = m.group(1);
+        }
+        return user;
+    }
+}
