@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +29,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,7 +152,7 @@ public class AccountTest extends SdkTest {
 
     @Test
     public void exitDialogStaysOrLeaves() {
-        metaData().putBoolean("FENDATRO_EXITDIALOG", true);
+        TestSupport.metaData().putBoolean("FENDATRO_EXITDIALOG", true);
         GameActivity game = started();
         exitDialog(game).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
@@ -277,12 +274,6 @@ public class AccountTest extends SdkTest {
         button(game, "exit");
         TestSupport.waitFor(() -> TestSupport.dialog(game, "exitDiglog") != null);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** The meta-data the SDK reads (TestSupport.metaData() hands out a copy under Robolectric 4.18). */
-    private static Bundle metaData() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     private static String text(View root, String id) {

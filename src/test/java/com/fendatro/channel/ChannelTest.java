@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A non-official channel (2) whose channel SDK inits first: every job goes through Tsdk and the channel SDK. */
@@ -126,11 +124,16 @@ public class ChannelTest extends SdkTest {
         assertTrue(game.isFinishing());
     }
 
+    @Test
+    public void agreementIsTheChannelsOwn() throws Exception {
+        GameActivity game = start();
+        API.getInstance().showAgreement(game, null);
+        assertEquals("渠道用户协议与隐私政策", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     /** Channel 2 with the channel SDK first; the process starts again so the application reads it. */
     private GameActivity start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
+        Bundle meta = TestSupport.metaData();
         meta.putInt("FENDATRO_CHANNELID", 2);
         meta.putBoolean("FENDATRO_INIT_THIRD_FIRST", true);
         TestSupport.restartProcess();

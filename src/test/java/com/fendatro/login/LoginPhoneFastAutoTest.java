@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -74,7 +72,7 @@ public class LoginPhoneFastAutoTest extends SdkTest {
 
     @Test
     public void fastLoginTwiceAcrossARestartGivesTheSameAccount() throws Exception {
-        metaData().putBoolean("FENDATRO_USE_FAST_LOGIN", true);
+        TestSupport.metaData().putBoolean("FENDATRO_USE_FAST_LOGIN", true);
         GameActivity game = start();
         int regs = TestSupport.server().requests("reg").size();
         clickLogin(game);
@@ -192,12 +190,6 @@ public class LoginPhoneFastAutoTest extends SdkTest {
         TestSupport.click(page, "fendatro_btn_login_account");
         TestSupport.waitFor(() -> game.results.toString().split("onLoginResult").length == 3);
         return game;
-    }
-
-    /** The meta-data the SDK reads (TestSupport.metaData() hands out a copy under Robolectric 4.18). */
-    private static Bundle metaData() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     private static String newPhone() {

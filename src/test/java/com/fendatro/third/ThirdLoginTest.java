@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
 
 import com.fendatro.SdkTest;
 import com.fendatro.TestSupport;
@@ -21,7 +18,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,7 +54,7 @@ public class ThirdLoginTest extends SdkTest {
         TestSupport.server().setInitSwitch("can_one_click_login", 1);
         try {
             TestSupport.grantPermissions();
-            meta().putString("FENDATRO_ONEKEY_APPID", "onekey1");
+            TestSupport.metaData().putString("FENDATRO_ONEKEY_APPID", "onekey1");
             GameActivity game = TestSupport.startGame();
             int before = TestSupport.server().requests("oneKeyLogin").size();
             login(game);
@@ -76,7 +72,7 @@ public class ThirdLoginTest extends SdkTest {
     @Test
     public void providerFailureClearsTheFlagAndTheSelectDialogReturns() throws Exception {
         TestSupport.grantPermissions();
-        meta().putString("FENDATRO_WXAPPID", "wxapp");
+        TestSupport.metaData().putString("FENDATRO_WXAPPID", "wxapp");
         GameActivity game = TestSupport.startGame();
         login(game);
         TestSupport.waitFor(() -> TestSupport.dialog(game, "LoginSelectDialog") != null);
@@ -101,7 +97,7 @@ public class ThirdLoginTest extends SdkTest {
      */
     private void signInTwice(String type, String button, String... keys) throws Exception {
         for (String key : keys) {
-            meta().putString(key, type + "app");
+            TestSupport.metaData().putString(key, type + "app");
         }
         TestSupport.grantPermissions();
         GameActivity game = TestSupport.startGame();
@@ -126,12 +122,6 @@ public class ThirdLoginTest extends SdkTest {
         TestSupport.waitFor(() -> next.results.toString().contains("onLoginResult"));
         assertNull(TestSupport.dialog(next, "LoginSelectDialog"));
         assertEquals(user, lastUser(next));
-    }
-
-    /** The package's own meta-data (TestSupport.metaData() hands out a copy, so puts are lost). */
-    private static Bundle meta() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     /** Taps the game's login button; API.login ignores a tap within 300 ms (real time) of the last. */
