@@ -136,6 +136,9 @@ public final class TestSupport {
         setStatic(com.fendatro.connect.ConnectSDK.class, "mSDKCallBack", null);
         setStatic(com.fendatro.sdk.widget.LoadingDialog.class, "sDialog", null);
         setStatic(com.fendatro.sdk.permission.Permissions.class, "pending", null);
+        Field clicks = com.fendatro.sdk.utils.IsFastClickUtils.class.getDeclaredField("lastClickTimes");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
     }
 
     /** The game's process starts again: fresh SDK state, the application's start, stored data kept. */
