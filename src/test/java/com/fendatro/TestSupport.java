@@ -65,6 +65,24 @@ public final class TestSupport {
         }
     }
 
+    /** A player's taps are seconds apart: the SDK's double-tap guard forgets the earlier ones. */
+    public static void forgetTaps() {
+        try {
+            Field clicks = com.fendatro.sdk.utils.IsFastClickUtils.class.getDeclaredField("lastClickTimes");
+            clicks.setAccessible(true);
+            ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Taps one of the game's buttons (by its tag). */
+    public static void tap(android.app.Activity game, String tag) {
+        forgetTaps();
+        game.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -136,9 +154,7 @@ public final class TestSupport {
         setStatic(com.fendatro.connect.ConnectSDK.class, "mSDKCallBack", null);
         setStatic(com.fendatro.sdk.widget.LoadingDialog.class, "sDialog", null);
         setStatic(com.fendatro.sdk.permission.Permissions.class, "pending", null);
-        Field clicks = com.fendatro.sdk.utils.IsFastClickUtils.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        forgetTaps();
     }
 
     /** The game's process starts again: fresh SDK state, the application's start, stored data kept. */

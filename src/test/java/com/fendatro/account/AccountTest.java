@@ -281,7 +281,6 @@ public class AccountTest extends SdkTest {
     }
 
     private static void button(GameActivity game, String tag) {
-        game.getWindow().getDecorView().findViewWithTag(tag).performClick();
-        TestSupport.idle();
+        TestSupport.tap(game, tag);
     }
 }

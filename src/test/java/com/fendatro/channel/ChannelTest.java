@@ -157,7 +157,6 @@ public class ChannelTest extends SdkTest {
     }
 
     private void click(GameActivity game, String tag) {
-        game.getWindow().getDecorView().findViewWithTag(tag).performClick();
-        TestSupport.idle();
+        TestSupport.tap(game, tag);
     }
 }

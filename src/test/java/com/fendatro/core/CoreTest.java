@@ -40,6 +40,7 @@ public class CoreTest extends SdkTest {
         channelLogin(game);
         PayParams params = GameActivity.examplePayParams();
         params.setPrice(0);
+        TestSupport.forgetTaps();
         API.getInstance().pay(game, params);
         TestSupport.waitFor(() -> game.results.toString().contains("onPayResult 33"));
         assertEquals("金额错误", ShadowToast.getTextOfLatestToast());
@@ -54,13 +55,12 @@ public class CoreTest extends SdkTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             setDomain(closed.getLocalPort());
         }
-        long firstPay = System.currentTimeMillis();
+        TestSupport.forgetTaps();
         API.getInstance().pay(game, GameActivity.examplePayParams());
         TestSupport.waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(game.results.toString().contains("onPayResult"));
         setDomain(TestSupport.PORT);
-        // the SDK ignores a second order within 400 ms of the first
-        TestSupport.waitFor(() -> System.currentTimeMillis() - firstPay > 400);
+        TestSupport.forgetTaps();
         API.getInstance().pay(game, GameActivity.examplePayParams());
         TestSupport.waitFor(() -> TestSupport.server().requests("get_oi").size() == before + 1);
     }
@@ -97,7 +97,7 @@ public class CoreTest extends SdkTest {
         TestSupport.metaData().putBoolean("FENDATRO_ACCOUNT_ENCRYPT", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         GameActivity game = startGame();
-        game.getWindow().getDecorView().findViewWithTag("login").performClick();
+        TestSupport.tap(game, "login");
         TestSupport.waitFor(() -> TestSupport.dialog(game, "logindialog") != null);
         View register = TestSupport.dialog(game, "logindialog").getView();
         TextView name = (TextView) TestSupport.view(register, "fendatro_et_register_account");

@@ -99,8 +99,7 @@ public class LoginAccountTest extends SdkTest {
     }
 
     private static void press(GameActivity game, String tag) {
-        game.getWindow().getDecorView().findViewWithTag(tag).performClick();
-        TestSupport.idle();
+        TestSupport.tap(game, tag);
     }
 
     /** Registers the proposed account on the register page; returns name and password. */

@@ -136,8 +136,7 @@ public class LoginPhoneFastAutoTest extends SdkTest {
     }
 
     private static void clickLogin(GameActivity game) {
-        game.getWindow().getDecorView().findViewWithTag("login").performClick();
-        TestSupport.idle();
+        TestSupport.tap(game, "login");
     }
 
     private static void confirmRegistered(GameActivity game) {

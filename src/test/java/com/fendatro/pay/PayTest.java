@@ -66,6 +66,7 @@ public class PayTest extends SdkTest {
         GameActivity game = loggedInGame();
         PayParams params = GameActivity.examplePayParams();
         params.setPrice(0);
+        TestSupport.forgetTaps();
         API.getInstance().pay(game, params);
         TestSupport.waitFor(() -> count(game, "onPayResult") > 0);
         assertEquals("金额错误", ShadowToast.getTextOfLatestToast());
@@ -136,7 +137,7 @@ public class PayTest extends SdkTest {
     private static GameActivity loggedInGame() {
         TestSupport.grantPermissions();
         GameActivity game = TestSupport.startGame();
-        game.getWindow().getDecorView().findViewWithTag("login").performClick();
+        TestSupport.tap(game, "login");
         TestSupport.waitFor(() -> TestSupport.dialog(game, "logindialog") != null);
         View root = TestSupport.dialog(game, "logindialog").getView();
         if (TestSupport.view(root, "fendatro_btn_login_account") != null) {
@@ -153,14 +154,9 @@ public class PayTest extends SdkTest {
         return game;
     }
 
-    /** Taps the game's pay button (again while a quick repeat is refused) until the pay dialog shows. */
     private static View openPayDialog(GameActivity game) {
-        TestSupport.waitFor(() -> {
-            if (TestSupport.dialog(game, "payDialog") == null) {
-                game.getWindow().getDecorView().findViewWithTag("pay").performClick();
-            }
-            return TestSupport.dialog(game, "payDialog") != null;
-        });
+        TestSupport.tap(game, "pay");
+        TestSupport.waitFor(() -> TestSupport.dialog(game, "payDialog") != null);
         return TestSupport.dialog(game, "payDialog").getView();
     }
 

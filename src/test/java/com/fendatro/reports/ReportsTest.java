@@ -45,7 +45,7 @@ public class ReportsTest extends SdkTest {
             advance(10);
             TestSupport.waitFor(() -> hearts() == before + 1);
             assertEquals(uid, last(HEART).get("uid"));
-            game.getWindow().getDecorView().findViewWithTag("logout").performClick();
+            TestSupport.tap(game, "logout");
             TestSupport.waitFor(() -> game.results.toString().contains("onLogoutResult"));
             int after = hearts();
             advance(60);
@@ -169,7 +169,7 @@ public class ReportsTest extends SdkTest {
     }
 
     private static View openLoginDialog(GameActivity game) {
-        game.getWindow().getDecorView().findViewWithTag("login").performClick();
+        TestSupport.tap(game, "login");
         TestSupport.waitFor(() -> TestSupport.dialog(game, "logindialog") != null
                 && TestSupport.dialog(game, "logindialog").getView() != null);
         DialogFragment d = TestSupport.dialog(game, "logindialog");

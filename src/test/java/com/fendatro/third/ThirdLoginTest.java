@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ThirdLoginTest extends SdkTest {
 
-    private static long lastLogin;
 
     @Test
     public void weChatFromTheSelectDialog() throws Exception {
@@ -124,12 +123,8 @@ public class ThirdLoginTest extends SdkTest {
         assertEquals(user, lastUser(next));
     }
 
-    /** Taps the game's login button; API.login ignores a tap within 300 ms (real time) of the last. */
     private static void login(GameActivity game) {
-        TestSupport.waitFor(() -> System.currentTimeMillis() - lastLogin > 300);
-        game.getWindow().getDecorView().findViewWithTag("login").performClick();
-        lastLogin = System.currentTimeMillis();
-        TestSupport.idle();
+        TestSupport.tap(game, "login");
     }
 
     private static String lastUser(GameActivity game) {
