@@ -55,18 +55,7 @@ public class BindingPhoneDialog extends DialogFragment implements View.OnClickLi
             return;
         }
         if (v == mGetCode) {
-            HttpUtils.getInstance().postBASE_URL()
-                    .addDo("get_phone_code")
-                    .addParams("phone", phone)
-                    .isShowprogressDia(mActivity, true, "验证码发送中")
-                    .build()
-                    .execute(new CallBackAdapter<BaseData>(BaseData.class) {
-                        @Override
-                        protected void onNext(BaseData data) {
-                            mGetCode.startTimer();
-                            ToastUtils.toastShow(mActivity, "发送验证码成功");
-                        }
-                    });
+            sendPhoneCode(mActivity, phone, mGetCode);
         } else if (v == mSubmit) {
             String code = mCode.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
@@ -103,6 +92,25 @@ public class BindingPhoneDialog extends DialogFragment implements View.OnClickLi
                         }
                     });
         }
+    }
+
+    /**
+     * Asks the server to send a code to the phone (binding and password reset use the same request);
+     * the button counts down once it is sent.
+     */
+    static void sendPhoneCode(final Activity activity, String phone, final CountDownTimerButton button) {
+        HttpUtils.getInstance().postBASE_URL()
+                .addDo("get_phone_code")
+                .addParams("phone", phone)
+                .isShowprogressDia(activity, true, "验证码发送中")
+                .build()
+                .execute(new CallBackAdapter<BaseData>(BaseData.class) {
+                    @Override
+                    protected void onNext(BaseData data) {
+                        button.startTimer();
+                        ToastUtils.toastShow(activity, "发送验证码成功");
+                    }
+                });
     }
 
     public interface BindPhoneListener {

@@ -52,18 +52,7 @@ public class ForgetPsdDialog extends DialogFragment implements View.OnClickListe
                 ToastUtils.toastShow(mActivity, "请输入手机号");
                 return;
             }
-            HttpUtils.getInstance().postBASE_URL()
-                    .addDo("get_phone_code")
-                    .addParams("phone", phone)
-                    .isShowprogressDia(mActivity, true, "验证码发送中")
-                    .build()
-                    .execute(new CallBackAdapter<BaseData>(BaseData.class) {
-                        @Override
-                        protected void onNext(BaseData data) {
-                            mGetCode.startTimer();
-                            ToastUtils.toastShow(mActivity, "发送验证码成功");
-                        }
-                    });
+            BindingPhoneDialog.sendPhoneCode(mActivity, phone, mGetCode);
         } else if (v == mSubmit) {
             String account = mAccount.getText().toString().trim();
             String code = mCode.getText().toString().trim();
