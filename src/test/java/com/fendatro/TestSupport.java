@@ -116,6 +116,25 @@ public final class TestSupport {
         idle();
     }
 
+    /**
+     * A new player registers the proposed account on the page the login dialog opens with (tapping the
+     * game's button openWith), the agreement ticked; returns the account's name and password.
+     */
+    public static String[] registerNewPlayer(GameActivity game, String openWith) {
+        tap(game, openWith);
+        waitFor(() -> dialog(game, "logindialog") != null && dialog(game, "logindialog").getView() != null);
+        View page = dialog(game, "logindialog").getView();
+        TextView name = (TextView) view(page, "fendatro_et_register_account");
+        waitFor(() -> name.length() > 0);
+        String[] account = {name.getText().toString(), ((TextView) view(page, "fendatro_et_register_password")).getText().toString()};
+        ((android.widget.CheckBox) view(page, "fendatro_cb_accept_agreement")).setChecked(true);
+        click(page, "fendatro_btn_register");
+        waitFor(() -> dialog(game, "registerQuickDialog") != null);
+        click(dialog(game, "registerQuickDialog").getView(), "fendatro_btn_register_confirm");
+        waitFor(() -> game.results.toString().contains("onLoginResult " + account[0]));
+        return account;
+    }
+
     public static DialogFragment dialog(android.app.Activity activity, String tag) {
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
         return (DialogFragment) fragment;

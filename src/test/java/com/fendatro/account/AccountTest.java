@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fendatro.SDK;
@@ -201,15 +200,7 @@ public class AccountTest extends SdkTest {
     /** A new player registers on the page the login dialog opens with, the agreement ticked. */
     private static GameActivity loggedIn(String openWith) {
         GameActivity game = started();
-        button(game, openWith);
-        TestSupport.waitFor(() -> TestSupport.dialog(game, "logindialog") != null);
-        View root = TestSupport.dialog(game, "logindialog").getView();
-        TestSupport.waitFor(() -> text(root, "fendatro_et_register_account").length() > 0);
-        ((CheckBox) TestSupport.view(root, "fendatro_cb_accept_agreement")).setChecked(true);
-        TestSupport.click(root, "fendatro_btn_register");
-        TestSupport.waitFor(() -> TestSupport.dialog(game, "registerQuickDialog") != null);
-        TestSupport.click(TestSupport.dialog(game, "registerQuickDialog").getView(), "fendatro_btn_register_confirm");
-        TestSupport.waitFor(() -> game.results.toString().contains("onLoginResult"));
+        TestSupport.registerNewPlayer(game, openWith);
         return game;
     }
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.fendatro.PayParams;
 import com.fendatro.SDK;
@@ -97,18 +94,9 @@ public class CoreTest extends SdkTest {
         TestSupport.metaData().putBoolean("FENDATRO_ACCOUNT_ENCRYPT", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         GameActivity game = startGame();
-        TestSupport.tap(game, "login");
-        TestSupport.waitFor(() -> TestSupport.dialog(game, "logindialog") != null);
-        View register = TestSupport.dialog(game, "logindialog").getView();
-        TextView name = (TextView) TestSupport.view(register, "fendatro_et_register_account");
-        TestSupport.waitFor(() -> name.getText().length() > 0);
-        String account = name.getText().toString();
-        String pwd = ((TextView) TestSupport.view(register, "fendatro_et_register_password")).getText().toString();
-        ((CheckBox) TestSupport.view(register, "fendatro_cb_accept_agreement")).setChecked(true);
-        TestSupport.click(register, "fendatro_btn_register");
-        TestSupport.waitFor(() -> TestSupport.dialog(game, "registerQuickDialog") != null);
-        TestSupport.click(TestSupport.dialog(game, "registerQuickDialog").getView(), "fendatro_btn_register_confirm");
-        TestSupport.waitFor(() -> game.results.toString().contains("onLoginResult " + account));
+        String[] registered = TestSupport.registerNewPlayer(game, "login");
+        String account = registered[0];
+        String pwd = registered[1];
         String file = new String(Files.readAllBytes(new File(LoginInfoUtils.mFendatroLoginInfoDir, "logininfo.ini").toPath()));
         assertTrue(file.contains(account));
         assertFalse(file.contains(pwd));

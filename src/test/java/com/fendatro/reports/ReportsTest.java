@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fendatro.SdkTest;
@@ -157,13 +156,7 @@ public class ReportsTest extends SdkTest {
 
     /** Registers a new player on the login dialog's register page; returns the user id. */
     private static String login(GameActivity game) {
-        View dialog = openLoginDialog(game);
-        TestSupport.waitFor(() -> ((TextView) TestSupport.view(dialog, "fendatro_et_register_account")).length() > 0);
-        ((CheckBox) TestSupport.view(dialog, "fendatro_cb_accept_agreement")).setChecked(true);
-        TestSupport.click(dialog, "fendatro_btn_register");
-        TestSupport.waitFor(() -> TestSupport.dialog(game, "registerQuickDialog") != null);
-        TestSupport.click(TestSupport.dialog(game, "registerQuickDialog").getView(), "fendatro_btn_register_confirm");
-        TestSupport.waitFor(() -> game.results.toString().contains("onLoginResult"));
+        TestSupport.registerNewPlayer(game, "login");
         String r = game.results.toString();
         return r.substring(r.indexOf(" uid ") + 5).split("\n")[0];
     }
