@@ -63,6 +63,8 @@ public class StandInServer {
     private int nextUid = 100001;
     private int nextOrder = 1;
     private String newsUrl;
+    private int latestVersionCode = 1;
+    private String latestVersionUrl = "";
     private String heartMessage = "";
     private List<String> heartButtons = new ArrayList<>();
 
@@ -117,6 +119,12 @@ public class StandInServer {
 
     public synchronized void setNewsUrl(String url) {
         newsUrl = url;
+    }
+
+    /** What checkVersion answers: the latest version code and its download URL (at first 1 and ""). */
+    public synchronized void setLatestVersion(int versionCode, String url) {
+        latestVersionCode = versionCode;
+        latestVersionUrl = url;
     }
 
     public synchronized String lastPhoneCode(String phone) {
@@ -202,7 +210,7 @@ public class StandInServer {
                         "can_one_click_login", 0,
                         "privacy_agreement_config", m("status", 1, "privacy_url", host + "/privacy.html"),
                         "heart_time", 30, "use_heart", 1, "heart_message_status", 0, "heart_custom_status", 0,
-                        "customMsg_heart_time", 60, "appsInfo_time", 0);
+                        "customMsg_heart_time", 60, "appsInfo_time", 0, "use_check_info", 0);
                 info.putAll(initOverrides);
                 return ok(info);
             }
@@ -360,7 +368,7 @@ public class StandInServer {
                 return ok(m("uname", a.uname));
             }
             case "checkVersion":
-                return ok(m("version_code", 1, "url", ""));
+                return ok(m("version_code", latestVersionCode, "url", latestVersionUrl));
             case "oneKeyLogin": {
                 String token = f.getOrDefault("token", "");
                 String phone = token.startsWith("token-") ? token.substring(6) : "";

@@ -3,6 +3,7 @@
  * one-click login service and TapTap's update check. These are outside services that can't be
  * had here. Each login is authorised for the app id it is given: the open id comes from that app
  * id and an id made once per install, so the same player gets the same open id each time.
+ * The update check answers "no update" unless a test or run calls setUpdateAvailable.
  * Answers come on the main thread.
  */
 package com.signin.stub;
@@ -35,6 +36,7 @@ public final class SignInProviders {
     }
 
     private static boolean failNext;
+    private static boolean updateAvailable;
 
     private SignInProviders() {
     }
@@ -80,12 +82,20 @@ public final class SignInProviders {
     }
 
     public static void checkUpdate(Context context, String clientId, final UpdateListener listener) {
+        final boolean hasUpdate = updateAvailable && !TextUtils.isEmpty(clientId);
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(false);
+                listener.onResult(hasUpdate);
             }
         });
+    }
+
+    /**
+     * Test hook: whether the update check answers that an update exists (for a non-empty client id).
+     */
+    public static void setUpdateAvailable(boolean available) {
+        updateAvailable = available;
     }
 
     private static synchronized boolean takeFailNext() {

@@ -320,6 +320,7 @@ public class ConnectSDK {
 		VersionUpdateManager.getDefault().checkVersion(mActivity, null);
 		injectAdParams();
 		HardWareUtil.provide();
+		BaseInfo.gImei = CommonUtils.getImei(activity);
 		SdkUserInfo.provide();
 		if (!isOffical()) {
 			// 第三方SDK

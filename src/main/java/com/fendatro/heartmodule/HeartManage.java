@@ -2,12 +2,13 @@ package com.fendatro.heartmodule;
 
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.model.Initialation;
+import com.fendatro.sdk.net.status.BaseInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands the heartbeat settings of the init config to the report module.
+ * Hands the heartbeat settings of the init config to the report module, and its app-info switch to BaseInfo.
  */
 public class HeartManage {
 
@@ -27,5 +28,6 @@ public class HeartManage {
         map.put("customMsg_heart_time", Long.valueOf(info.getCustomMsg_heart_time()));
         map.put("appsInfo_time", Long.valueOf(info.getAppsInfo_time()));
         LogReportUtils.getDefault().setData(map);
+        BaseInfo.use_check_info = info.getUse_check_info();
     }
 }

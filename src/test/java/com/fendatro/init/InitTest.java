@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 import com.fendatro.SdkTest;
 import com.fendatro.TestSupport;
@@ -17,6 +23,7 @@ import com.fendatro.sdk.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InitTest extends SdkTest {
@@ -57,6 +64,44 @@ public class InitTest extends SdkTest {
         TestSupport.waitFor(() -> second.results.toString().contains("onInitResult 1"));
         assertNotNull(agreement);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void imeiIsReadAtInitOnlyWithThePhonePermission() throws Exception {
+        TestSupport.grantPermissions();
+        TestSupport.server();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(game.getSystemService(TelephonyManager.class)).setImei("864215039876541");
+        TestSupport.acceptAgreement();
+        TestSupport.waitFor(() -> game.results.toString().contains("onInitResult 1"));
+        assertEquals("864215039876541", API.getInstance().getImei());
+
+        game.finish();
+        TestSupport.restartProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestSupport.metaData().putBoolean("FENDATRO_REQUEST_PERMISSION", false);
+        GameActivity again = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(again.getSystemService(TelephonyManager.class)).setImei("864215039876541");
+        TestSupport.waitFor(() -> again.results.toString().contains("onInitResult 1"));
+        assertEquals("", API.getInstance().getImei());
+    }
+
+    @Test
+    public void newerVersionOnTheServerIsOfferedAtStartAndItsDownloadOpens() {
+        String url = "http://127.0.0.1:" + TestSupport.PORT + "/game-2.apk";
+        TestSupport.server().setLatestVersion(2, url);
+        try {
+            TestSupport.grantPermissions();
+            GameActivity game = TestSupport.startGame();
+            TestSupport.waitFor(() -> "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.idle();
+            Intent opened = shadowOf(game).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(url, opened.getDataString());
+        } finally {
+            TestSupport.server().setLatestVersion(1, "");
+        }
     }
 
     private static boolean hasRequest(GameActivity game) {

@@ -71,6 +71,43 @@ public class ReportsTest extends SdkTest {
     }
 
     @Test
+    public void appInfoIsReportedAtTheConfiguredPeriodWhileLoggedInWhenTheConfigAsks() {
+        TestSupport.server().setInitSwitch("use_check_info", 1);
+        TestSupport.server().setInitSwitch("appsInfo_time", 10000);
+        try {
+            GameActivity game = start();
+            int first = appInfos();
+            login(game);
+            TestSupport.waitFor(() -> appInfos() == first + 1);
+            advance(10);
+            TestSupport.waitFor(() -> appInfos() == first + 2);
+            TestSupport.tap(game, "logout");
+            TestSupport.waitFor(() -> game.results.toString().contains("onLogoutResult"));
+            advance(30);
+            waitNetwork();
+            assertEquals(first + 2, appInfos());
+        } finally {
+            TestSupport.server().setInitSwitch("use_check_info", 0);
+            TestSupport.server().setInitSwitch("appsInfo_time", 0);
+        }
+    }
+
+    @Test
+    public void useCheckInfoOffFromTheInitConfigSendsNoAppInfo() {
+        TestSupport.server().setInitSwitch("appsInfo_time", 10000);
+        try {
+            GameActivity game = start();
+            int before = appInfos();
+            login(game);
+            advance(30);
+            waitNetwork();
+            assertEquals(before, appInfos());
+        } finally {
+            TestSupport.server().setInitSwitch("appsInfo_time", 0);
+        }
+    }
+
+    @Test
     public void heartbeatAnswerWithNoticeShowsTheNoticeWithItsButtons() {
         TestSupport.server().setHeartNotice("请尽快完成实名认证", Arrays.asList("btn_wait_autonym", "btn_autonym"));
         try {
@@ -176,6 +213,14 @@ public class ReportsTest extends SdkTest {
             codes.addAll(Arrays.asList(r.get("data").split(",")));
         }
         return codes;
+    }
+
+    private static int appInfos() {
+        int n = 0;
+        for (Map<String, String> r : TestSupport.server().requests(LOG)) {
+            n += "app_info".equals(r.get("type")) ? 1 : 0;
+        }
+        return n;
     }
 
     private static int hearts() {

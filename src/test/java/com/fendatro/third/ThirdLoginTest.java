@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.fendatro.SdkTest;
 import com.fendatro.TestSupport;
 import com.fendatro.example.GameActivity;
+import com.fendatro.sdk.API;
 import com.fendatro.sdk.tabtab.TabTabCheckUtil;
 import com.signin.stub.SignInProviders;
 
@@ -46,6 +47,24 @@ public class ThirdLoginTest extends SdkTest {
     @Test
     public void tapTapFromItsUtil() throws Exception {
         signInTwice("taptap", null, "FENDATRO_TABTAB_CLIENT_ID");
+    }
+
+    @Test
+    public void updateApkShowsItsToastOnlyWhenTapTapHasAnUpdate() {
+        TestSupport.grantPermissions();
+        TestSupport.metaData().putString("FENDATRO_TABTAB_CLIENT_ID", "tap1");
+        GameActivity game = TestSupport.startGame();
+        API.getInstance().updateAPK(game);
+        TestSupport.idle();
+        assertFalse(ShadowToast.showedToast("有新版本，请前往TapTap更新"));
+        SignInProviders.setUpdateAvailable(true);
+        try {
+            API.getInstance().updateAPK(game);
+            TestSupport.idle();
+            assertTrue(ShadowToast.showedToast("有新版本，请前往TapTap更新"));
+        } finally {
+            SignInProviders.setUpdateAvailable(false);
+        }
     }
 
     @Test

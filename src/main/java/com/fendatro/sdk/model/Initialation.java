@@ -27,6 +27,7 @@ public class Initialation extends BaseData {
         private int heart_custom_status;
         private long customMsg_heart_time;
         private long appsInfo_time;
+        private String use_check_info;
 
         public int getCan_normal_login() {
             return can_normal_login;
@@ -90,6 +91,10 @@ public class Initialation extends BaseData {
 
         public long getAppsInfo_time() {
             return appsInfo_time;
+        }
+
+        public String getUse_check_info() {
+            return use_check_info;
         }
     }
 

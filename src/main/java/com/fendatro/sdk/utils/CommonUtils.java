@@ -1,8 +1,13 @@
 package com.fendatro.sdk.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.fendatro.PluginFactory;
@@ -10,7 +15,7 @@ import com.fendatro.PluginFactory;
 import java.util.UUID;
 
 /**
- * 读取 AndroidManifest.xml 的 meta-data（每次重新读取），以及广告位、渠道位、设备号。
+ * 读取 AndroidManifest.xml 的 meta-data（每次重新读取），以及广告位、渠道位、设备号、IMEI。
  */
 public class CommonUtils {
     static final String LOCAL_AGENT_ID = "local_agent_id";
@@ -103,5 +108,22 @@ public class CommonUtils {
             }
         }
         return id;
+    }
+
+    /**
+     * IMEI：有 READ_PHONE_STATE 权限时从 TelephonyManager 读取（O 起 getImei，之前 getDeviceId）；
+     * 没有权限或系统不给普通应用（SecurityException）时为 ""。
+     */
+    @SuppressWarnings("deprecation")
+    public static String getImei(Context context) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return "";
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 }
