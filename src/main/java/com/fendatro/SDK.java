@@ -326,8 +326,8 @@ public class SDK {
                 LoadingDialog.cancelDialogForLoading();
                 Log.e("接口请求错误onError：" + error);
                 // When a third-party auth listener is set it gets the error alone. Otherwise the
-                // user sees both a toast and a non-cancelable dialog, with the requestId appended
-                // when present.
+                // user sees both a toast and a non-cancelable dialog on the current activity, with
+                // the requestId appended when present.
                 if (SDK.this.onAuthResult != null) {
                     SDK.this.onAuthResult.onAuthResult(false, code, error, null);
                 } else {
@@ -337,8 +337,8 @@ public class SDK {
                     }
                     if (SDK.getInstance().getActivity() != null) {
                         Toast.makeText(SDK.getInstance().getActivity(), mErrorMsg, Toast.LENGTH_LONG).show();
+                        SDK.this.showMsg(code, mErrorMsg);
                     }
-                    SDK.this.showMsg(code, mErrorMsg);
                 }
             }
 

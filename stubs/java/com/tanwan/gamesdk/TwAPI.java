@@ -2,7 +2,8 @@
  * Stand-in for the Tanwan channel SDK's entry point (a channel's sign-in and billing service),
  * with the members Tsdk calls. It accepts the agreement, reports init 1, makes a user on login
  * (a numeric id kept per install and a fresh token), answers pay with cancel (33) unless a test
- * set another result, and answers logout, exit and account deletion. Every answer comes on the
+ * set another result, and answers logout, exit (confirmed unless a test set a cancel) and account
+ * deletion. Every answer comes on the
  * main thread.
  */
 package com.tanwan.gamesdk;
@@ -35,6 +36,7 @@ public class TwAPI {
     private Activity activity;
     private TwSDKCallBack callBack;
     private int nextPayResult = PAY_CANCEL;
+    private boolean nextExitResult = true;
     private TWUserExtraData lastExtendData;
 
     public static TwAPI getInstance() {
@@ -49,6 +51,13 @@ public class TwAPI {
      */
     public void setNextPayResult(int code) {
         nextPayResult = code;
+    }
+
+    /**
+     * Test hook: the next exit answers this (false: the user cancelled the channel's exit).
+     */
+    public void setNextExitResult(boolean exit) {
+        nextExitResult = exit;
     }
 
     /**
@@ -127,10 +136,12 @@ public class TwAPI {
     }
 
     public void exit(Activity activity) {
+        final boolean exit = nextExitResult;
+        nextExitResult = true;
         post(new Runnable() {
             @Override
             public void run() {
-                callBack.onExitResult(true);
+                callBack.onExitResult(exit);
             }
         });
     }

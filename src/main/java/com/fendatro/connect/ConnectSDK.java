@@ -494,7 +494,7 @@ public class ConnectSDK {
 		if (!BaseInfo.gChannelId.equals("1") && !BaseInfo.gChannelId.equals("68")) {
 			return;
 		}
-		if (data == null) {
+		if (data == null || data.getExtras() == null) {
 			Log.i("data == null");
 			return;
 		}
@@ -880,7 +880,7 @@ public class ConnectSDK {
 			return;
 		}
 
-		if (!(isOffical() && !isSupportExit())
+		if (!(isOffical() || !isSupportExit())
 				&& mLoginPlatformFlag.equals("0")) {
 			Log.i("isSupportExit");
 			UserPlugin.getInstance().exit();

@@ -164,6 +164,10 @@ public class Tsdk extends SDKAdapter {
             @Override
             public void onInitResult(int code) {
                 Log.i(TAG, "onInitResult, i = " + code);
+                if (code != 1) {
+                    SDK.getInstance().onResult(2, "init fail");
+                    return;
+                }
                 state = SDKState.StateInited;
                 ConnectSDK.getInstance().initSdkAfterThird(SDK.getInstance().getActivity());
             }
@@ -208,9 +212,11 @@ public class Tsdk extends SDKAdapter {
             @Override
             public void onExitResult(boolean b) {
                 Log.i(TAG, "onExitResult, b = " + b);
-                // Finishes the activity and ends the process whether b is true or false.
-                SDK.getInstance().getActivity().finish();
-                System.exit(0);
+                // Finishes the activity and ends the process only when the user confirmed.
+                if (b) {
+                    SDK.getInstance().getActivity().finish();
+                    System.exit(0);
+                }
             }
 
             @Override

@@ -95,6 +95,24 @@ public class AccountTest extends SdkTest {
         assertTrue(TestSupport.dialog(game, "authenticationDialog").isVisible());
     }
 
+    /** Not closable (canClose false), logout not asked for: still forced, the close icon warns, then logs out. */
+    @Test
+    public void realNameThatCannotBeClosedLogsOutFromItsCloseIcon() {
+        GameActivity game = loggedIn("login");
+        Bundle args = new Bundle();
+        args.putBoolean("canClose", false);
+        AuthenticationDialog dialog = new AuthenticationDialog();
+        dialog.setArguments(args);
+        dialog.show(game.getFragmentManager(), "authenticationDialog");
+        TestSupport.idle();
+        TestSupport.forgetTaps();
+        TestSupport.click(dialog.getView(), "fendatro_iv_close_dia");
+        assertEquals("游戏强制实名认证，再关闭将会注销游戏", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+        TestSupport.click(dialog.getView(), "fendatro_iv_close_dia");
+        TestSupport.waitFor(() -> game.results.toString().contains("onLogoutResult 8"));
+    }
+
     @Test
     public void realNameOfAMinorOpensTheNoticeWithTheServersButtons() {
         GameActivity game = loggedIn("login");

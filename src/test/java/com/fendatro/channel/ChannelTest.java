@@ -100,7 +100,7 @@ public class ChannelTest extends SdkTest {
     }
 
     @Test
-    public void exitFinishesTheGameAndEndsTheProcess() throws Exception {
+    public void exitFinishesTheGameAndEndsTheProcessOnlyWhenConfirmed() throws Exception {
         GameActivity game = start();
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -113,10 +113,16 @@ public class ChannelTest extends SdkTest {
             public void checkPermission(Permission perm) {
             }
         });
+        boolean confirmed = false;
         try {
+            TwAPI.getInstance().setNextExitResult(false);
+            click(game, "exit");
+            assertFalse(game.isFinishing());
+            confirmed = true;
             click(game, "exit");
             fail("the process did not end");
         } catch (SecurityException e) {
+            assertTrue("ended on a cancelled exit", confirmed);
             assertEquals("exit 0", e.getMessage());
         } finally {
             System.setSecurityManager(old);

@@ -89,9 +89,9 @@ public class CoreTest extends SdkTest {
         assertEquals(user.getToken(), stored.getToken());
     }
 
+    /** FENDATRO_ACCOUNT_ENCRYPT absent: encrypted all the same. */
     @Test
     public void registeredPasswordIsStoredEncryptedAndReadBackPlain() throws Exception {
-        TestSupport.metaData().putBoolean("FENDATRO_ACCOUNT_ENCRYPT", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         GameActivity game = startGame();
         String[] registered = TestSupport.registerNewPlayer(game, "login");

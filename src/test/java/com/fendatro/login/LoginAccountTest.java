@@ -37,6 +37,8 @@ public class LoginAccountTest extends SdkTest {
 
     @Test
     public void logoutThenLogInWithThePasswordFromTheHistoryList() {
+        // with storage read, the history comes from the (encrypted) file
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         GameActivity game = start();
         String[] account = register(game);
         press(game, "logout");

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.fendatro.SdkTest;
 import com.fendatro.TestSupport;
 import com.fendatro.example.GameActivity;
+import com.fendatro.sdk.login.LoginByPhoneNunView;
+import com.fendatro.sdk.net.service.BaseService;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -56,6 +59,10 @@ public class LoginPhoneFastAutoTest extends SdkTest {
         ((CheckBox) TestSupport.view(page, "fendatro_cb_accept_agreement")).setChecked(true);
         TestSupport.click(page, "fendatro_btn_login_phonenum");
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        // the panel declared in a layout (attribute-set constructor) works the same
+        View declared = new LoginByPhoneNunView(game, Robolectric.buildAttributeSet().build());
+        TestSupport.click(declared, "fendatro_btn_login_phonenum");
+        assertEquals("请先阅读并同意用户及隐私协议", ShadowToast.getTextOfLatestToast());
         TestSupport.click(page, "fendatro_btn_getverificationcode");
         TestSupport.waitFor(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         String wrong = TestSupport.server().lastPhoneCode(phone).equals("000000") ? "111111" : "000000";
@@ -83,6 +90,15 @@ public class LoginPhoneFastAutoTest extends SdkTest {
         TestSupport.waitFor(() -> second.results.toString().contains("onLoginResult"));
         assertEquals(first, loginLine(second));
         assertEquals(regs + 1, TestSupport.server().requests("reg").size());
+        // the saved account's login fails (server gone once the login type is asked): the game hears it
+        GameActivity third = restart(second);
+        TestSupport.forgetTaps();
+        third.getWindow().getDecorView().findViewWithTag("login").performClick();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            TestSupport.metaData().putString("FENDATRO_DOMAIN", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        BaseService.initDomain();
+        TestSupport.waitFor(() -> third.results.toString().contains("onLoginResult null"));
     }
 
     @Test

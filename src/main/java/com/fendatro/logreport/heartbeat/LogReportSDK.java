@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fendatro.PayParams;
+import com.fendatro.SDK;
 import com.fendatro.basecommonlibrary.model.HeartCallbackWraper;
 import com.fendatro.logreport.IReportObserver;
 import com.fendatro.logreport.LogReportAdapter;
@@ -78,8 +79,8 @@ public class LogReportSDK extends LogReportAdapter {
         isOnCreate = true;
         Reporter.setGameParam(new GameParam());
         Reporter.setOaid(BaseInfo.gOAId);
-        // setDataCallback must run before Reporter delivers data, and the context given here must
-        // be an Activity because it is cast when data arrives.
+        // setDataCallback must run before Reporter delivers data. Data goes to the SDK's current
+        // activity, so the observer keeps no activity that may be destroyed.
         Reporter.addBusObserver(new com.fendatro.reporter.observer.IReportObserver() {
             @Override
             public void onDataArrived(HeartCallbackWraper wraper) {
@@ -89,7 +90,7 @@ public class LogReportSDK extends LogReportAdapter {
                 wraper1.setData(wraper.getData());
                 wraper1.setThreadName(wraper.getThreadName());
                 wraper1.setType(wraper.getType());
-                iReportObserver.onDataBack((Activity) context, wraper1);
+                iReportObserver.onDataBack(SDK.getInstance().getActivity(), wraper1);
             }
 
             @Override

@@ -120,10 +120,10 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // In forced-logout mode the close icon only logs out through logout(), which first shows a
-        // warning. Otherwise onFail is reported and the dialog closes.
+        // In forced mode (check()) the close icon only logs out through logout(), which first shows
+        // a warning. Otherwise onFail is reported and the dialog closes.
         if (v == fendatro_iv_close_dia) {
-            if (logoutAfterClose) {
+            if (check()) {
                 logout();
             } else {
                 if (authenticationListener != null) {

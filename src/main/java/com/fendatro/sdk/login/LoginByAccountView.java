@@ -95,7 +95,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     public LoginByAccountView(Activity context, AttributeSet attrs) {
         super(context, attrs);
         this.mActivity = context;
-        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_login_account"), null);
+        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_login_account"), this);
+        initView();
     }
 
     private void initView() {
@@ -307,7 +308,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     }
 
     private LoginInfo getHistroyAccount() {
-        mList = LoginInfoUtils.getLoginInfoFormCache(false);
+        mList = LoginInfoUtils.getLoginInfoFormCache();
         LoginInfo info = LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, mList);
         Collections.reverse(mList);
         return info;

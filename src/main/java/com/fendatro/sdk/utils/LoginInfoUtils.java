@@ -103,7 +103,7 @@ public class LoginInfoUtils {
 
     public static String decryptePasswordIfEncryptEnable(String password){
         Application application = SDK.getInstance().getApplication();
-        boolean needEncrypt = (application != null) ? CommonUtils.getBooleanFromMateData(application, "FENDATRO_ACCOUNT_ENCRYPT", false):false;
+        boolean needEncrypt = (application != null) ? CommonUtils.getBooleanFromMateData(application, "FENDATRO_ACCOUNT_ENCRYPT", true):false;
         if (needEncrypt) {
            return ASEUtil.decryptPsd(password);
         } else {
@@ -112,7 +112,7 @@ public class LoginInfoUtils {
     }
     private static List<LoginInfo> decryptedIfEncryptEnable(List<LoginInfo> loginInfoList){
         Application application = SDK.getInstance().getApplication();
-        boolean needEncrypt = (application != null) ? CommonUtils.getBooleanFromMateData(application, "FENDATRO_ACCOUNT_ENCRYPT", false):false;
+        boolean needEncrypt = (application != null) ? CommonUtils.getBooleanFromMateData(application, "FENDATRO_ACCOUNT_ENCRYPT", true):false;
         if (needEncrypt) {
             List<LoginInfo> decryptedList = new ArrayList<>();
             for (int i = 0; i < loginInfoList.size(); i++) {
@@ -146,7 +146,7 @@ public class LoginInfoUtils {
 
     private static List<LoginInfo> encryptIfEncryptEnable(List<LoginInfo> loginInfoList){
         Application application = SDK.getInstance().getApplication();
-        boolean needEncrypt = (application != null) ? CommonUtils.getBooleanFromMateData(application, "FENDATRO_ACCOUNT_ENCRYPT", false):false;
+        boolean needEncrypt = (application != null) ? CommonUtils.getBooleanFromMateData(application, "FENDATRO_ACCOUNT_ENCRYPT", true):false;
         if (needEncrypt) {
             List<LoginInfo> encryptedList = new ArrayList<>();
             for (int i = 0; i < loginInfoList.size(); i++) {
@@ -233,15 +233,13 @@ public class LoginInfoUtils {
         if (!dirfile.exists()){
             dirfile.mkdirs();
         }
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
             StringBuffer buffer = new StringBuffer();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 buffer.append(line);
             }
             loginInfosStr = buffer.toString();
-            bufferedReader.close();
         } catch (Exception e) {
             Log.e(e.getMessage());
             Log.e(dirfile.getAbsolutePath() + " is not exists getLoginInfoFormSDCard()");
@@ -334,9 +332,9 @@ public class LoginInfoUtils {
             if (!dirfile.exists()) {
                 dirfile.mkdirs();
             }
-            FileOutputStream fops = new FileOutputStream(file);
-            fops.write(loginInfosStr.getBytes());
-            fops.close();
+            try (FileOutputStream fops = new FileOutputStream(file)) {
+                fops.write(loginInfosStr.getBytes());
+            }
         } catch (Exception e) {
             Log.e(e.getMessage().toString());
             e.printStackTrace();
@@ -384,9 +382,9 @@ public class LoginInfoUtils {
             if (!mFendatroTransferDir.exists()) {
                 mFendatroTransferDir.mkdirs();
             }
-            FileOutputStream fops = new FileOutputStream(mFendatroTransferFlagFile);
-            fops.write("true".getBytes());
-            fops.close();
+            try (FileOutputStream fops = new FileOutputStream(mFendatroTransferFlagFile)) {
+                fops.write("true".getBytes());
+            }
         } catch (Exception e) {
             Log.e(e.getMessage());
             e.printStackTrace();

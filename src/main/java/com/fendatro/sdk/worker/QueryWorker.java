@@ -165,11 +165,12 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
     }
 
     /**
-     * The order tag travels in arg1 because what is fixed to MSG_MEDIA_REPORT.
+     * The order tag travels in arg1 because what is fixed to MSG_MEDIA_REPORT; a pending report is
+     * replaced, the order's pending query stays.
      */
     private void sendUpdateReportMessage(int tag, String json, long interval) {
         if (worker != null) {
-            worker.removeMessages(tag);
+            worker.removeMessages(MSG_MEDIA_REPORT);
             Message msg = Message.obtain(worker);
             msg.what = MSG_MEDIA_REPORT;
             msg.arg1 = tag;

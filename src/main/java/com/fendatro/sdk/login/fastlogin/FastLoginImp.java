@@ -98,6 +98,11 @@ public class FastLoginImp {
                 .build()
                 .execute(new CallBackAdapter<FastRegResult>(FastRegResult.class) {
                     @Override
+                    protected void onErrorAfterToast(int code, String msg, String info) {
+                        SDK.getInstance().loginFailResult();
+                    }
+
+                    @Override
                     protected void onNext(FastRegResult fastRegResult) {
                         retisterInternal(activity, fastRegResult.getInfo().getUname(), fastRegResult.getInfo().getPwd());
                     }
@@ -112,11 +117,11 @@ public class FastLoginImp {
                 .addParams("pwd", pwd)
                 .build()
                 .execute(new CallBackAdapter<RegSucResult>(RegSucResult.class) {
-                    // Left empty so that a failed registration stops the chain without further
-                    // handling here.
+                    // A failed registration stops the chain and is reported to the game as a
+                    // failed login.
                     @Override
                     protected void onErrorAfterToast(int code, String msg, String info) {
-
+                        SDK.getInstance().loginFailResult();
                     }
 
                     @Override
@@ -147,9 +152,11 @@ public class FastLoginImp {
                 .addParams("type", type + "")
                 .build()
                 .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
+                    // Every failed login, a server error or a network error, is reported to the
+                    // game.
                     @Override
                     protected void onErrorAfterToast(int code, String msg, String info) {
-
+                        SDK.getInstance().loginFailResult();
                     }
 
                     @Override
@@ -178,10 +185,9 @@ public class FastLoginImp {
 
                     @Override
                     protected void onErrorJavaBean(LoginReturn loginReturn) {
-                        // A response carrying a failure body opens the notice dialog and reports
-                        // the failed login to the game.
+                        // A response carrying a failure body opens the notice dialog; the failed
+                        // login is reported in onErrorAfterToast.
                         AuthenticationNoticeDialogn.openFCM(activity, loginReturn, loginReturn.getInfo());
-                        SDK.getInstance().loginFailResult();
                     }
                 });
 

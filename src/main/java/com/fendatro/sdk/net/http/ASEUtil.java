@@ -35,7 +35,7 @@ public class ASEUtil {
     }
 
     /**
-     * 解密，失败（不是本类加密的内容）返回 ""
+     * 解密，失败（不是本类加密的内容，如未加密时保存的密码）原样返回
      */
     public static String decryptPsd(String text) {
         if (text == null) {
@@ -46,7 +46,7 @@ public class ASEUtil {
             return new String(data, "UTF-8");
         } catch (Exception e) {
             Log.e("decryptPsd " + e);
-            return "";
+            return text;
         }
     }
 
