@@ -3,8 +3,7 @@
  * with the members Tsdk calls. It accepts the agreement, reports init 1, makes a user on login
  * (a numeric id kept per install and a fresh token), answers pay with cancel (33) unless a test
  * set another result, and answers logout, exit (confirmed unless a test set a cancel) and account
- * deletion. Every answer comes on the
- * main thread.
+ * deletion. Every answer comes on the main thread.
  */
 package com.tanwan.gamesdk;
 
