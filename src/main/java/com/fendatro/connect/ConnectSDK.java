@@ -135,8 +135,8 @@ public class ConnectSDK {
 
 	private void activateGame(final Activity activity) {
 		Log.e("jh");
-		boolean isauto = (Boolean) SPUtils.get(activity, "jihuo", false);
-		if (!isauto) {
+		boolean isActivated = (Boolean) SPUtils.get(activity, "jihuo", false);
+		if (!isActivated) {
 			String des = "";
 			JSONObject json = new JSONObject();
 			try {
@@ -249,7 +249,7 @@ public class ConnectSDK {
 											.getPlatform();
 									Log.i("mLoginPlatformFlag is "
 											+ mLoginPlatformFlag);
-									if (mLoginPlatformFlag.equals("1")) {
+									if (mLoginPlatformFlag.equals(OFFICIAL_PLATFORM)) {
 										// 丸子登录
 										Log.e("丸子登录platform = 1");
 										fendatroLogin(activity, "1");
@@ -300,7 +300,7 @@ public class ConnectSDK {
 
 	private void initConfig(Activity activity, int code) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (code == 200) {
+			if (code == PermissionDataManager.CODE_GRANTED) {
 				Log.i("fendatro","刚刚申请全部权限通过");
 				if (permissionDataManager.isOfficialPackage()) {
 					Log.i("fendatro", "已经阅读隐私协议");
@@ -357,7 +357,7 @@ public class ConnectSDK {
 							try {
 								Log.i("XxBaseInfo.gDes 1");
 								Log.i(args[0].toString());
-								BaseInfo.emulator = (Emulator) JsonUtils.fromJson(
+								BaseInfo.emulator = JsonUtils.fromJson(
 										args[0].toString(), Emulator.class);
 								BaseInfo.gDes = RSAUtils
 										.encryptWithDefault(args[0].toString());
@@ -691,7 +691,7 @@ public class ConnectSDK {
 	}
 
 	// 登录丸子
-	private void fendatroLogin(Activity activity, String s) {
+	private void fendatroLogin(Activity activity, String channelId) {
 		// 快速登录
 		boolean isFastLogin = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_USE_FAST_LOGIN");
 		if (isFastLogin) {
@@ -701,7 +701,7 @@ public class ConnectSDK {
 		// 腾讯登录
 		boolean isLogined = OauthCheckUtil.getInstance().login(activity);
 		if (!isLogined) {
-			LoginControl.getInstance().diapatch(activity, s);
+			LoginControl.getInstance().diapatch(activity, channelId);
 		}
 
 	}
@@ -881,7 +881,7 @@ public class ConnectSDK {
 		}
 
 		if (!(isOffical() || !isSupportExit())
-				&& mLoginPlatformFlag.equals("0")) {
+				&& mLoginPlatformFlag.equals(THIRD_PLATFORM)) {
 			Log.i("isSupportExit");
 			UserPlugin.getInstance().exit();
 		} else {
@@ -910,8 +910,7 @@ public class ConnectSDK {
 			ToastUtils.toastShow(activity, "请等待初始化完成再登录");
 			return;
 		}
-		final boolean flag = IsFastClickUtils.isFastClick(300);
-		if (flag) {
+		if (IsFastClickUtils.isFastClick(300)) {
 			Log.e("多次点击，返回...................");
 			return;
 		}
@@ -924,7 +923,7 @@ public class ConnectSDK {
 
 		Log.i("logout");
 
-		if (!isOffical() && mLoginPlatformFlag.equals("0")) {
+		if (!isOffical() && mLoginPlatformFlag.equals(THIRD_PLATFORM)) {
 			UserPlugin.getInstance().logout();
 		} else {
 			// 丸紫平台
@@ -1052,7 +1051,7 @@ public class ConnectSDK {
 							intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 							Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
 							intent.setData(uri);
-							activity.startActivityForResult(intent, 20500);
+							activity.startActivityForResult(intent, PermissionDataManager.SETTINGS_REQUEST_CODE);
 							ShowDefaultDialog.getDefault().dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1124,20 +1123,20 @@ public class ConnectSDK {
 			Log.e("call back to cp");
 			lastStepBeforeCallbackUpLoad();
 
-			boolean allowcallback = CommonUtils
+			boolean useAuthenticationCallback = CommonUtils
 					.getBooleanFromMateData(
 							SDK.getInstance().application,
 							"FENDATRO_USE_AUTHENTICATION_CALLBACK", false);
-			int allowCallback2 = 1;
+			int cpLoginCallbackType = 1;
 			if (BaseInfo.loginReturn != null
 					&& BaseInfo.loginReturn.getInfo() != null) {
-				allowCallback2 = BaseInfo.loginReturn.getInfo().getCp_login_callback_type();
+				cpLoginCallbackType = BaseInfo.loginReturn.getInfo().getCp_login_callback_type();
 			} else {
 				Log.i("auth from lianyun, so BaseInfo.loginReturn is null");
 			}
 
-			if (allowcallback) {
-				if (allowCallback2 == 1) {
+			if (useAuthenticationCallback) {
+				if (cpLoginCallbackType == 1) {
 					mSDKCallBack.onLoginResult(user);
 				} else {
 					Log.i("callback switcher is enable, but not allow callback "
