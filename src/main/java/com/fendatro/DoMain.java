@@ -42,6 +42,6 @@ public class DoMain {
     }
 
     public interface IDomainCallback {
-        void onFinish(boolean flag, Initialation initialation);
+        void onFinish(boolean success, Initialation initialation);
     }
 }

@@ -136,10 +136,10 @@ public class SDK {
         if (this.user != null) {
             return this.user;
         } else if (this.context != null) {
-            SDKUser user2 = UserUtils.getUserData("user", this.context, this.user);
+            SDKUser savedUser = UserUtils.getUserData("user", this.context, this.user);
 
-            if (user2 != null) {
-                return user2;
+            if (savedUser != null) {
+                return savedUser;
             }
 
             return this.user;
@@ -207,13 +207,13 @@ public class SDK {
         AuthenticationNoticeDialogn.openFCM(activity, ret, ret.getInfo());
         LogReportUtils.getDefault().onLoginReport(ret, type);
         LogReportUtils.getDefault().onRetainReport(this.context);
-        String phoneNum = "";
-        // The first vararg, when given, is reported as the phone number. With no varargs an empty
-        // string is sent.
+        String loginWay = "";
+        // The first vararg, the login way, is reported after the user name when given. With no
+        // varargs an empty string is sent.
         if (type != null && type.length > 0) {
-            phoneNum = type[0];
+            loginWay = type[0];
         }
-        LogReportUtils.getDefault().onRegisterSuccReport(this.context, ret.getInfo().getUname(), phoneNum);
+        LogReportUtils.getDefault().onRegisterSuccReport(this.context, ret.getInfo().getUname(), loginWay);
 
 
         for (SDKListener listener : this.listeners) {
@@ -234,7 +234,7 @@ public class SDK {
      * Called from the application's attachBaseContext, before onAppCreate, so params and metaData
      * are set before application is.
      */
-    public void onAppAttachBaseContext(Application paramApplication, Context context) {
+    public void onAppAttachBaseContext(Application application, Context context) {
         this.developInfo = PluginFactory.getInstance().getSDKParams(context);
         this.metaData = PluginFactory.getInstance().getMetaData(context);
     }
@@ -343,7 +343,7 @@ public class SDK {
             }
 
             @Override
-            protected void onNext(ExtLoginResult loginInfo) {
+            protected void onNext(ExtLoginResult extLoginResult) {
                 LoadingDialog.cancelDialogForLoading();
                 // authTime counts successful responses and only serves to log a second or later
                 // auth.
@@ -351,8 +351,8 @@ public class SDK {
                     Log.i("test auth");
                 }
                 SDK.this.authTime = SDK.this.authTime + 1;
-                if (loginInfo.getInfo() != null) {
-                    ThirdLoginReturn info = loginInfo.getInfo();
+                if (extLoginResult.getInfo() != null) {
+                    ThirdLoginReturn info = extLoginResult.getInfo();
                     SDKUser sdkUser = new SDKUser();
                     sdkUser.setUserID(info.getUid());
                     sdkUser.setUsername(info.getUsername());
@@ -398,15 +398,15 @@ public class SDK {
                         LogReportUtils.getDefault().onRegisterSuccReport(SDK.this.context, sdkUser.getUsername());
                     }
                     if (SDK.this.onAuthResult != null) {
-                        SDK.this.onAuthResult.onAuthResult(true, loginInfo.getRet(), loginInfo.getMsg(), loginInfo);
+                        SDK.this.onAuthResult.onAuthResult(true, extLoginResult.getRet(), extLoginResult.getMsg(), extLoginResult);
                     } else {
                         Log.i("onAuthResult listener is null");
                     }
                     // isCallBackToCp is passed through unchanged, and the same flag also decides
                     // whether the progress dialog was shown.
-                    for (SDKListener listener2 : SDK.this.listeners) {
+                    for (SDKListener listener : SDK.this.listeners) {
                         Log.i("onAuthResult now");
-                        listener2.onAuthResult(SDK.this.user, isCallBackToCp);
+                        listener.onAuthResult(SDK.this.user, isCallBackToCp);
                     }
                     return;
                 }
@@ -414,7 +414,7 @@ public class SDK {
                 // A response without info counts as a failure, but it is only reported to the
                 // third-party listener. SDKListeners are not called in this case.
                 if (SDK.this.onAuthResult != null) {
-                    SDK.this.onAuthResult.onAuthResult(false, loginInfo.getRet(), "接口请求错误,extLoginBean.getInfo() is null", null);
+                    SDK.this.onAuthResult.onAuthResult(false, extLoginResult.getRet(), "接口请求错误,extLoginBean.getInfo() is null", null);
                     return;
                 }
                 Log.e("接口请求错误,onAuthResult listener is null");

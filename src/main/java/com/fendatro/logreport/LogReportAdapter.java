@@ -36,7 +36,7 @@ public abstract class LogReportAdapter {
     public void onCreateReport(Context context) {
     }
 
-    public void onLoginReport(LoginReturn result, String... username) {
+    public void onLoginReport(LoginReturn result, String... type) {
     }
 
     public void onLoginErrorReport(String msg, String url, String data) {
@@ -57,7 +57,7 @@ public abstract class LogReportAdapter {
     public void onGetOrderReport(PayParams params) {
     }
 
-    public void onPayReport(PayParams params, String orderId, boolean isSaveUserReport) {
+    public void onPayReport(PayParams params, String paymentChannel, boolean isSuccess) {
     }
 
     public void onReportInterval(String type, Object... params) {

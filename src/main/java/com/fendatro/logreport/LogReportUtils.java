@@ -84,7 +84,7 @@ public class LogReportUtils {
     }
 
     /**
-     * @param extra user name, then (when given) the phone number
+     * @param extra user name, then (when given) the login way
      */
     public void onRegisterSuccReport(Context context, String... extra) {
         adapter.onRegisterReport(context instanceof Activity ? (Activity) context : null, extra);

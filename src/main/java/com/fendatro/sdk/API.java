@@ -212,8 +212,8 @@ public class API {
             getInstance().login(activity);
         } else {
             if (!TextUtils.isEmpty(SDK.getInstance().getUser().getUserID()) && !TextUtils.isEmpty(SDK.getInstance().getUser().getSessionid())) {
-                UserCenterDialog userManagerDialog = new UserCenterDialog();
-                userManagerDialog.show(activity.getFragmentManager(), "userCenterDialog");
+                UserCenterDialog userCenterDialog = new UserCenterDialog();
+                userCenterDialog.show(activity.getFragmentManager(), "userCenterDialog");
             } else {
                 getInstance().login(activity);
             }
@@ -363,9 +363,9 @@ public class API {
         // time is in seconds. sign is the MD5 of appId, time and key joined as text; appId "100"
         // at time 1000 hashes "1001000" followed by the key.
         long time = System.currentTimeMillis() / 1000;
-        String code = BaseInfo.gAppId + time + "YOUR_SIGN_KEY";
+        String signSource = BaseInfo.gAppId + time + "YOUR_SIGN_KEY";
         postFormBuilder.addParams("time", time + "");
-        postFormBuilder.addParams("sign", MD5.getMD5String(code));
+        postFormBuilder.addParams("sign", MD5.getMD5String(signSource));
         // "nologin" is sent for userid and uname when no user is logged in.
         postFormBuilder.addParams("appid", BaseInfo.gAppId)
                 .addParams("userid", SDK.getInstance().getUser() == null ? "nologin" : SDK.getInstance().getUser().getUserID())
@@ -388,7 +388,7 @@ public class API {
                 .build()
                 .execute(new Callback<ReportResult>(ReportResult.class) {
                     @Override
-                    protected void onError(int code, String error, String message) {
+                    protected void onError(int code, String error, String url) {
                         // Each retry calls reportFendatro again, so time and sign are rebuilt. The
                         // counter allows 5 retries after the first failure, 6 attempts in all. The
                         // sixth failure resets it to 0.

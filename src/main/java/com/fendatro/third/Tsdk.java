@@ -53,12 +53,11 @@ public class Tsdk extends SDKAdapter {
     private String getExtension(final String orderID) {
         // Parts are joined without escaping, so none may contain '|'. Example with order id "A1":
         // the string ends in "|order_id:A1".
-        String extension = "mtype:" + BaseInfo.gChannelId + "|" +
+        return "mtype:" + BaseInfo.gChannelId + "|" +
                 "appid:" + BaseInfo.gAppId + "|" +
                 "agent_id:" + CommonUtils.getAgentId(SDK.getInstance().getActivity()) + "|" +
                 "site_id:" + CommonUtils.getSiteId(SDK.getInstance().getActivity()) + "|" +
                 "order_id:" + orderID;
-        return extension;
     }
 
     /**
@@ -210,10 +209,10 @@ public class Tsdk extends SDKAdapter {
             }
 
             @Override
-            public void onExitResult(boolean b) {
-                Log.i(TAG, "onExitResult, b = " + b);
+            public void onExitResult(boolean exit) {
+                Log.i(TAG, "onExitResult, b = " + exit);
                 // Finishes the activity and ends the process only when the user confirmed.
-                if (b) {
+                if (exit) {
                     SDK.getInstance().getActivity().finish();
                     System.exit(0);
                 }
@@ -224,7 +223,7 @@ public class Tsdk extends SDKAdapter {
             }
 
             @Override
-            public void onDeleteAccountResult(boolean b) {
+            public void onDeleteAccountResult(boolean deleted) {
             }
         });
     }

@@ -40,7 +40,7 @@ public class LogReportSDK extends LogReportAdapter {
 
 
     @Override
-    public void onLoginReport(LoginReturn result, String... username) {
+    public void onLoginReport(LoginReturn result, String... type) {
         Logger.i("onLoginReport");
         // A second login report is dropped until onLogoutReport clears the flag, so the online
         // calls below run once per login session.
@@ -86,11 +86,11 @@ public class LogReportSDK extends LogReportAdapter {
             public void onDataArrived(HeartCallbackWraper wraper) {
                 Log.i("onDataArrived result is " + wraper.getData());
                 // Data, thread name and type are copied into a new wrapper before it is handed on.
-                HeartCallbackWraper wraper1 = new HeartCallbackWraper();
-                wraper1.setData(wraper.getData());
-                wraper1.setThreadName(wraper.getThreadName());
-                wraper1.setType(wraper.getType());
-                iReportObserver.onDataBack(SDK.getInstance().getActivity(), wraper1);
+                HeartCallbackWraper wraperCopy = new HeartCallbackWraper();
+                wraperCopy.setData(wraper.getData());
+                wraperCopy.setThreadName(wraper.getThreadName());
+                wraperCopy.setType(wraper.getType());
+                iReportObserver.onDataBack(SDK.getInstance().getActivity(), wraperCopy);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onPayReport(PayParams params, String orderId, boolean isSaveUserReport) {
+    public void onPayReport(PayParams params, String paymentChannel, boolean isSuccess) {
     }
 
     @Override
