@@ -30,7 +30,7 @@ public class AgreementTextView extends TextView {
         String privacy = "《隐私政策》";
         String text = "我已阅读并同意" + agreement + "和" + privacy;
         SpannableString span = new SpannableString(text);
-        int a = text.indexOf(agreement);
+        int agreementStart = text.indexOf(agreement);
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -38,8 +38,8 @@ public class AgreementTextView extends TextView {
                     mListener.onAgreementClick();
                 }
             }
-        }, a, a + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int p = text.indexOf(privacy);
+        }, agreementStart, agreementStart + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyStart = text.indexOf(privacy);
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -47,7 +47,7 @@ public class AgreementTextView extends TextView {
                     mListener.onPrivacyClick();
                 }
             }
-        }, p, p + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyStart, privacyStart + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         setText(span);
         setMovementMethod(LinkMovementMethod.getInstance());
     }

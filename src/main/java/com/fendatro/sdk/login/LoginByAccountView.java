@@ -107,14 +107,14 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             if (isYybGuide) {
                 initServerAccount();
             } else {
-                final LoginInfo ret = initsetAccount();
+                final LoginInfo lastLoginInfo = initsetAccount();
                 if (mList != null && mList.size() != 0) {
                     mET_PassWord.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             //注：在回调中就移除监听
-                            mET_Account.setText(ret.getU());
-                            mET_PassWord.setText(ret.getP());
+                            mET_Account.setText(lastLoginInfo.getU());
+                            mET_PassWord.setText(lastLoginInfo.getP());
                             if (Build.VERSION.SDK_INT >= 16) {
                                 mET_PassWord.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {

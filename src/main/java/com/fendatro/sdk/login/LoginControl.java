@@ -131,38 +131,38 @@ public class LoginControl {
         LoadingDialog.cancelDialogForLoading();
         // Only a dialog under the "logindialog" tag is closed. Closing allows state loss because
         // this runs from a network callback that may come after the activity saved its state.
-        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag("logindialog");
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("logindialog");
         if (fragment != null) {
-            android.app.DialogFragment dialogFragment = (android.app.DialogFragment) fragment;
+            DialogFragment dialogFragment = (DialogFragment) fragment;
             dialogFragment.dismissAllowingStateLoss();
         }
 
         // This is the account name. It is used as the cache key and in the welcome text.
-        String token = loginReturn.getInfo().getUname();
-        LoginInfo loginInfo = LoginInfoUtils.getLoginInfoMatchedInCatch(token);
+        String userName = loginReturn.getInfo().getUname();
+        LoginInfo loginInfo = LoginInfoUtils.getLoginInfoMatchedInCatch(userName);
         LoginBox loginBox;
         // A cached entry keeps its icon id; a new entry is built from the activity.
         if (loginInfo != null) {
             int iconId = loginInfo.getIconId();
-            loginBox = new LoginBox(token, password, loginWay, iconId);
+            loginBox = new LoginBox(userName, password, loginWay, iconId);
         } else {
-            loginBox = new LoginBox(activity, token, password, loginWay);
+            loginBox = new LoginBox(activity, userName, password, loginWay);
         }
 
 
         // The account is cached only when name and password are both non-empty and the channel is
         // "1" or "68". channelId must not be null.
-        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(password) && (channelId.equals("1") || channelId.equals("68"))) {
+        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password) && (channelId.equals("1") || channelId.equals("68"))) {
             LoginInfoUtils.saveLoginInfoToCache(activity, loginBox, isRemberPsd);
         }
 
         FloatView.getInstance().startFloatView(activity);
-        getInitConfig(activity, token);
+        getInitConfig(activity, userName);
 
-        android.view.LayoutInflater inflater = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View customLoadView = inflater.inflate(RUtils.addRInfo("layout", "fendatro_dialog_swiaccountloading"), null);
         TextView tv_loading_text = customLoadView.findViewById(RUtils.addRInfo("id", "fendatro_tv_loading_text"));
-        tv_loading_text.setText("亲爱的" + token + ",欢迎回来");
+        tv_loading_text.setText("亲爱的" + userName + ",欢迎回来");
 
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.TOP, 0, 0);
@@ -349,36 +349,35 @@ public class LoginControl {
      * The response type picks both the extension format and the server loginType: 257 wx, 258 qq,
      * 259 taptap, 260 douyin.
      */
-    public void ThirdLogin(Context context, OauthResp wxLoginResponse) {
-        String code = "";
-        if (wxLoginResponse.getLoginType() == 259) {
-            code = "{\"kid\":\"" + wxLoginResponse.getOpenId() + "\",\"mac_key\":\"" + wxLoginResponse.getAccessToken() + "\"}";
-        } else if (wxLoginResponse.getLoginType() == 260) {
-            code = "{\"code\":\"" + wxLoginResponse.getAccessToken() + "\"}";
+    public void ThirdLogin(Context context, OauthResp oauthResp) {
+        String extension = "";
+        if (oauthResp.getLoginType() == 259) {
+            extension = "{\"kid\":\"" + oauthResp.getOpenId() + "\",\"mac_key\":\"" + oauthResp.getAccessToken() + "\"}";
+        } else if (oauthResp.getLoginType() == 260) {
+            extension = "{\"code\":\"" + oauthResp.getAccessToken() + "\"}";
         } else {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("code", wxLoginResponse.getWxRespCode());
-                code = jsonObject.toString();
+                jsonObject.put("code", oauthResp.getWxRespCode());
+                extension = jsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         HashMap<Integer, String> loginTypeMap = new HashMap<Integer, String>() {
             {
-                put(257, "wx");
-                put(258, "qq");
+                put(OauthCheckUtil.LOGIN_TYPE_WX, "wx");
+                put(OauthCheckUtil.LOGIN_TYPE_QQ, "qq");
                 put(259, "taptap");
                 put(260, "douyin");
             }
         };
         // Any other type maps to null and is sent as a null loginType.
-        Log.i("loginType = " + loginTypeMap.get(wxLoginResponse.getLoginType()));
-        String finalCode = code;
+        Log.i("loginType = " + loginTypeMap.get(oauthResp.getLoginType()));
         HttpUtils.getInstance().postBASE_URL().
                 addDo("extAuth")
-                .addParams("loginType", loginTypeMap.get(wxLoginResponse.getLoginType()))
-                .addParams("extension", finalCode)
+                .addParams("loginType", loginTypeMap.get(oauthResp.getLoginType()))
+                .addParams("extension", extension)
                 .build()
                 .execute(new CallBackAdapter<WxLogin>(WxLogin.class) {
 
@@ -387,11 +386,11 @@ public class LoginControl {
                         WxLogin.InfoDTO info = wxLogin.getInfo();
                         // QQ (258) leaves loginWay empty.
                         String loginWay = "";
-                        if (wxLoginResponse.getLoginType() == 257) {
+                        if (oauthResp.getLoginType() == OauthCheckUtil.LOGIN_TYPE_WX) {
                             loginWay = "LOGIN_BY_WECHAT";
-                        } else if (wxLoginResponse.getLoginType() == 259) {
+                        } else if (oauthResp.getLoginType() == 259) {
                             loginWay = "LOGIN_BY_TABTAB";
-                        } else if (wxLoginResponse.getLoginType() == 260) {
+                        } else if (oauthResp.getLoginType() == 260) {
                             loginWay = "LOGIN_BY_DOUYIN";
                         }
                         loginInternal((Activity) context, info.getUname(), info.getP(), loginWay);
