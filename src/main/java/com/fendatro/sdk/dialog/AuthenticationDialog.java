@@ -183,13 +183,13 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                                          boolean isUseAuthenticationCallBack = CommonUtils
                                                  .getBooleanFromMateData(SDK.getInstance().application, "FENDATRO_USE_AUTHENTICATION_CALLBACK", false
                                                  );
-                                         int iscancelbandselect = BaseInfo.loginReturn.getInfo().getCp_login_callback_type();
+                                         int cpLoginCallbackType = BaseInfo.loginReturn.getInfo().getCp_login_callback_type();
                                          // If the meta-data switch is off (default false), the
                                          // game is always notified. If it is on, the game is
                                          // notified only when cp_login_callback_type is 2. The
                                          // marker upload is sent just before each notification.
                                          if (isUseAuthenticationCallBack) {
-                                             if (iscancelbandselect == 2) {
+                                             if (cpLoginCallbackType == 2) {
                                                  lastStepBeforeCallbackUpLoad();
                                                  ConnectSDK.getSDKCallBack().onAuthentication(SDK.getInstance().getUser());
                                              } else {
@@ -236,9 +236,9 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                 authenticationListener.onFail();
             }
             dismissAllowingStateLoss();
-            Fragment authenticationDialog = SDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("accountDialog");
-            if (authenticationDialog != null) {
-                ((AccountDialog) authenticationDialog).dismissAllowingStateLoss();
+            Fragment accountDialog = SDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("accountDialog");
+            if (accountDialog != null) {
+                ((AccountDialog) accountDialog).dismissAllowingStateLoss();
             }
             Fragment userCenterDialog = SDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("userCenterDialog");
             if (userCenterDialog != null) {
@@ -261,12 +261,12 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                 .build()
                 .execute(new Callback<BaseData>(BaseData.class) {
                     @Override
-                    protected void onError(int i, String s, String s1) {
+                    protected void onError(int code, String msg, String url) {
 
                     }
 
                     @Override
-                    protected void onNext(BaseData s) {
+                    protected void onNext(BaseData data) {
 
                     }
                 });

@@ -53,14 +53,14 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
     /**
      * 生成一个心跳模型
      */
-    private static <T extends BaseData, D extends AuthenMsg> HeartBeat makeHeartBeat(T t, D d) {
+    private static <T extends BaseData, D extends AuthenMsg> HeartBeat makeHeartBeat(T baseData, D authenMsg) {
         HeartBeat heartBeat = new HeartBeat();
-        heartBeat.setRet(t.getRet());
-        heartBeat.setMsg(t.getMsg());
+        heartBeat.setRet(baseData.getRet());
+        heartBeat.setMsg(baseData.getMsg());
         HeartBeat.InfoBean infoBean = new HeartBeat.InfoBean();
-        infoBean.setIs_sm_pop(d.getIs_sm_pop());
-        infoBean.setSm_message(d.getSm_message());
-        infoBean.setSm_buttons(d.getSm_buttons());
+        infoBean.setIs_sm_pop(authenMsg.getIs_sm_pop());
+        infoBean.setSm_message(authenMsg.getSm_message());
+        infoBean.setSm_buttons(authenMsg.getSm_buttons());
         heartBeat.setInfo(infoBean);
         return heartBeat;
     }
@@ -88,7 +88,7 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
             // show() runs before use_heart is read, so the dialog may appear even when this
             // returns true. The method returns false only when use_heart is exactly 1. A parse
             // failure, or any exception thrown in show(), is caught and ends in true.
-            HeartBeat heartBeat = (HeartBeat) JsonUtils.fromJson(json, HeartBeat.class);
+            HeartBeat heartBeat = JsonUtils.fromJson(json, HeartBeat.class);
             show(activity, heartBeat);
             if (heartBeat.getInfo() != null)
                 return heartBeat.getInfo().getUse_heart() != 1;
@@ -270,9 +270,9 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
                 // so the defaults give a closable dialog.
                 if (authenticationDialog != null && AuthenticationDialog.isShowing) {
                     if (!isAuthenticationDialogForce)
-                        ((AuthenticationDialog) authenticationDialog).setUnForce();
+                        authenticationDialog.setUnForce();
                     else
-                        ((AuthenticationDialog) authenticationDialog).setForce();
+                        authenticationDialog.setForce();
                     dismissAllowingStateLoss();
                     return;
                 }
@@ -281,9 +281,9 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
                     bundle.putBoolean("logoutAfterClose", true);
                     bundle.putBoolean("canClose", false);
                 }
-                AuthenticationDialog authenticationDialog2 = new AuthenticationDialog();
-                authenticationDialog2.setArguments(bundle);
-                authenticationDialog2.show(getFragmentManager(), "authenticationDialog");
+                AuthenticationDialog newAuthenticationDialog = new AuthenticationDialog();
+                newAuthenticationDialog.setArguments(bundle);
+                newAuthenticationDialog.show(getFragmentManager(), "authenticationDialog");
                 dismissAllowingStateLoss();
                 break;
             case "btn_submit_logout":
@@ -295,9 +295,9 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
                     authenticationListener.onFail();
                 }
                 dismissAllowingStateLoss();
-                Fragment authenticationDialog3 = SDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("authenticationDialog");
-                if (authenticationDialog3 != null) {
-                    ((AuthenticationDialog) authenticationDialog3).dismissAllowingStateLoss();
+                Fragment authenticationFragment = SDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("authenticationDialog");
+                if (authenticationFragment != null) {
+                    ((AuthenticationDialog) authenticationFragment).dismissAllowingStateLoss();
                 }
                 Fragment accountDialog = SDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("accountDialog");
                 if (accountDialog != null) {
