@@ -72,8 +72,7 @@ public class LoginInfoUtils {
                 jsonArray.put(jsonObject);
             }
         }
-        String loginInfoStr = jsonArray.toString();
-        return loginInfoStr;
+        return jsonArray.toString();
     }
 
 
@@ -117,9 +116,9 @@ public class LoginInfoUtils {
             List<LoginInfo> decryptedList = new ArrayList<>();
             for (int i = 0; i < loginInfoList.size(); i++) {
                 LoginInfo loginInfo = loginInfoList.get(i);
-                String enPwd = ASEUtil.decryptPsd(loginInfo.getP());
-                LoginInfo encryptInfo = new LoginInfo(loginInfo.getU(), enPwd);
-                decryptedList.add(encryptInfo);
+                String dePwd = ASEUtil.decryptPsd(loginInfo.getP());
+                LoginInfo decryptInfo = new LoginInfo(loginInfo.getU(), dePwd);
+                decryptedList.add(decryptInfo);
             }
             return decryptedList;
         } else {
@@ -131,16 +130,14 @@ public class LoginInfoUtils {
         if (removeDuplicateLoginInfo(loginInfoList, account)) {
             RUtils.setSharePreferences(BaseInfo.gContext, "fendatro_account", "");
             RUtils.setSharePreferences(BaseInfo.gContext, "fendatro_password", "");
-            String loginInfos = changeListToStr(loginInfoList);
-            saveLoginInfosStrToSp(mContext, loginInfos);
+            saveLoginInfosStrToSp(mContext, changeListToStr(loginInfoList));
 
         }
         List<LoginInfo> loginInfoListFormSD = getLoginInfoListFormSD(mFendatroLoginInfoDir,mFendatroLoginInfoFile);
         if (removeDuplicateLoginInfo(loginInfoListFormSD, account)) {
             RUtils.setSharePreferences(BaseInfo.gContext, "fendatro_account", "");
             RUtils.setSharePreferences(BaseInfo.gContext, "fendatro_password", "");
-            String loginInfosFormSD = changeListToStr(encryptIfEncryptEnable(loginInfoListFormSD));
-            saveLoginInfosStrToSD(loginInfosFormSD);
+            saveLoginInfosStrToSD(changeListToStr(encryptIfEncryptEnable(loginInfoListFormSD)));
         }
     }
 
@@ -210,9 +207,7 @@ public class LoginInfoUtils {
     }
 
     private static List<LoginInfo> getLoginInfoListFromSp(Context context) {
-        String logniInfosStr = getLoginInfoStrFromSp(context);
-        List<LoginInfo> loginInfoList = changeStrToList(logniInfosStr);
-        return loginInfoList;
+        return changeStrToList(getLoginInfoStrFromSp(context));
     }
 
     public static LoginInfo getLoginInfoMatchedInCatch(String account){
@@ -304,12 +299,12 @@ public class LoginInfoUtils {
         saveLoginInfosStrToSD(changeListToStr(encryptIfEncryptEnable(infoList)));
     }
 
-    public static void saveLoginInfoToCache(Context mContext, LoginBox loginBox, boolean dismiss) {
+    public static void saveLoginInfoToCache(Context mContext, LoginBox loginBox, boolean isSave) {
         String account = loginBox.getAccount();
         String password = loginBox.getPassWord();
         RUtils.setSharePreferences(mContext, "fendatro_account", account);
         RUtils.setSharePreferences(mContext, "fendatro_password", password);
-        RUtils.setSharePreferences(mContext, "fendatro_issave", dismiss);
+        RUtils.setSharePreferences(mContext, "fendatro_issave", isSave);
         saveLoginInfosStrToSp(mContext, changeListToStr(removeDuplicateLoginInfoAndAddToLatest(getLoginInfoListFromSp(mContext), loginBox)));
         saveLoginInfosStrToSD(changeListToStr(encryptIfEncryptEnable(removeDuplicateLoginInfoAndAddToLatest(getLoginInfoListFormSD(mFendatroLoginInfoDir,mFendatroLoginInfoFile), loginBox))));
     }

@@ -34,7 +34,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
     private static final int MSG_MEDIA_REPORT = 2;
     private static final int REMOVE_QUERY = 1;
 
-    public static final long REPORT_INTERVAL = (long) (6 * 1000);
+    public static final long REPORT_INTERVAL = 6 * 1000;
     private static final int LIMITED_COUNT_TIMES = 5;
 
     private volatile boolean isStarted = false;
@@ -83,10 +83,6 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
     @Override
     protected void onLooperPrepared() {
         worker = new Handler(getLooper(), this);
-        if (workCounter == null) {
-            workCounter = new HashMap<>();
-        }
-
         if (workCounter == null) {
             workCounter = new HashMap<>();
         }
@@ -209,7 +205,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
                 .addParams("gmi", BaseInfo.gAppId)
                 .build().execute(new Callback<WebPayPayquery>(WebPayPayquery.class) {
             @Override
-            protected void onError(int code, String msg, String nonce) {
+            protected void onError(int code, String msg, String url) {
                 SDK.getInstance().runOnMainThread(SDK.getInstance().getActivity(), new Runnable() {
                     @Override
                     public void run() {

@@ -81,7 +81,7 @@ public class PhoneCheckUtil {
                     }
 
                     @Override
-                    protected void onErrorAfterToast(int code, String msg, String detail) {
+                    protected void onErrorAfterToast(int code, String msg, String url) {
                         openAccountLogin(activity);
                     }
                 });
