@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -109,7 +108,7 @@ public final class TestSupport {
 
     public static void acceptAgreement() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog.isShowing()) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
@@ -136,8 +135,7 @@ public final class TestSupport {
     }
 
     public static DialogFragment dialog(android.app.Activity activity, String tag) {
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        return (DialogFragment) fragment;
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     public static View view(View root, String idName) {

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account features a logged-in player reaches through API (issue 7). */
+/** The account features a logged-in player reaches through API. */
 public class AccountTest extends SdkTest {
 
     private final StringBuilder heard = new StringBuilder();
@@ -282,7 +282,7 @@ public class AccountTest extends SdkTest {
     private static AlertDialog exitDialog(GameActivity game) {
         button(game, "exit");
         TestSupport.waitFor(() -> TestSupport.dialog(game, "exitDiglog") != null);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static String text(View root, String id) {

@@ -19,6 +19,7 @@ import com.fendatro.TestSupport;
 import com.fendatro.example.GameActivity;
 import com.fendatro.sdk.API;
 import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.permission.Permissions;
 import com.fendatro.sdk.utils.Constants;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class InitTest extends SdkTest {
         TestSupport.waitFor(() -> TestSupport.dialog(game, "onAuthResult") != null || hasRequest(game));
         int[] denied = new int[Constants.PERMISSIONS.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        API.getInstance().onRequestPermissionsResult(20400, Constants.PERMISSIONS, denied);
+        API.getInstance().onRequestPermissionsResult(Permissions.REQUEST_CODE, Constants.PERMISSIONS, denied);
         TestSupport.waitFor(() -> TestSupport.dialog(game, "onAuthResult") != null);
         assertFalse(game.results.toString().contains("onInitResult"));
     }
@@ -56,7 +57,7 @@ public class InitTest extends SdkTest {
     public void agreementIsAskedOnlyOnce() throws Exception {
         TestSupport.grantPermissions();
         GameActivity first = TestSupport.startGame();
-        AlertDialog agreement = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
         first.finish();
         TestSupport.restartProcess();
         ShadowAlertDialog.reset();
@@ -105,6 +106,6 @@ public class InitTest extends SdkTest {
     }
 
     private static boolean hasRequest(GameActivity game) {
-        return org.robolectric.Shadows.shadowOf(game).getLastRequestedPermission() != null;
+        return shadowOf(game).getLastRequestedPermission() != null;
     }
 }

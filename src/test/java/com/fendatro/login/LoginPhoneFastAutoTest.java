@@ -110,8 +110,7 @@ public class LoginPhoneFastAutoTest extends SdkTest {
         assertTrue(pop.isShowing());
         assertTrue(((TextView) TestSupport.view(pop.getContentView(), "fendatro_tv_loading_text")).getText().toString().contains(name));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        GameActivity now = game;
-        TestSupport.waitFor(() -> now.results.toString().contains("onLoginResult " + name));
+        TestSupport.waitFor(() -> game.results.toString().contains("onLoginResult " + name));
         assertFalse(pop.isShowing());
         assertNull(TestSupport.dialog(game, "logindialog"));
     }

@@ -202,8 +202,7 @@ public class ReportsTest extends SdkTest {
         TestSupport.tap(game, "login");
         TestSupport.waitFor(() -> TestSupport.dialog(game, "logindialog") != null
                 && TestSupport.dialog(game, "logindialog").getView() != null);
-        DialogFragment d = TestSupport.dialog(game, "logindialog");
-        return d.getDialog().getWindow().getDecorView();
+        return TestSupport.dialog(game, "logindialog").getDialog().getWindow().getDecorView();
     }
 
     private static List<String> sentCodes(int from) {
