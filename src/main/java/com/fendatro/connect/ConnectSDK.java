@@ -594,13 +594,13 @@ public class ConnectSDK {
 		try {
 			String className = "com.fendatro.media.constant.SdkInfo";
 			Class<?> cls = Class.forName(className);
-			Field field = cls.getDeclaredField("mOaid");
-			field.setAccessible(true);
-			field.set(null, oaid);
+			Field oaidField = cls.getDeclaredField("mOaid");
+			oaidField.setAccessible(true);
+			oaidField.set(null, oaid);
 
-			Field field2 = cls.getDeclaredField("mFendatroSdkVersion");
-			field2.setAccessible(true);
-			field2.set(null, "1.9.3");
+			Field versionField = cls.getDeclaredField("mFendatroSdkVersion");
+			versionField.setAccessible(true);
+			versionField.set(null, "1.9.3");
 		} catch (Exception e) {
 			Log.i("赋值万紫广告oaid失败");
 		}
